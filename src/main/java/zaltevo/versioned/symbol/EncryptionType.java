@@ -1,0 +1,22 @@
+package zaltevo.versioned.symbol;
+
+import zaltevo.versioned.jrpc.RPCError;
+import zaltevo.versioned.jrpc.XDRInputStream;
+import zaltevo.versioned.jrpc.XDROutputStream;
+import zaltevo.versioned.jrpc.XDRType;
+
+public class EncryptionType implements XDRType, SYMbolAPIConstants {
+    public static final int ENCRYPT_PKCS5_SHA1_DES = 1;
+    private int  value = 0;
+    public EncryptionType() {}
+    public EncryptionType(EncryptionType other) { value=other.value; }
+    public EncryptionType(int v) { value=v; }
+    public int getValue() { return value; }
+    public void setValue(int v) {  value=v; }
+    public void xdrEncode(XDROutputStream out) throws RPCError {
+        out.putInt(value);
+    }
+    public void xdrDecode(XDRInputStream in) throws RPCError {
+        value=in.getInt();
+    }
+}
