@@ -92,7 +92,8 @@ public class UTMDevice
         catch (Exception e)
         {
             Trace.printStackTrace(2, e);
-            throw new IOException("The agent library " + className + " can not be loaded: " + e);
+            throw new IOException("The agent library " + className + " can not be loaded: " +
+                                  (e.getCause() != null ? e.getCause() : e));
         }
         Trace.println(2, "UTMDevice: loaded the agent library " + className);
     }
