@@ -23,10 +23,8 @@ public abstract class RPCClientGeneric
     public static final int PROG_UNAVAIL = 1;
     public static final int PROG_MISMATCH = 2;
     public static final int PROC_UNAVAIL = 3;
-    public static final int GARBAGE_ARGS = 4;
     public static final int SYSTEM_ERR = 5;
     public static final int RPC_MISMATCH = 0;
-    public static final int AUTH_ERROR = 1;
     public static final int AUTH_NONE = 0;
 
     private static final String[] ACCEPT_STATUS = {"SUCCESS", "PROG_UNAVAIL", "PROG_MISMATCH",
