@@ -1,26 +1,8 @@
 package zaltevo.versioned.symbol;
 
-import zaltevo.versioned.jrpc.RPCError;
-import zaltevo.versioned.jrpc.XDRInputStream;
-import zaltevo.versioned.jrpc.XDROutputStream;
-import zaltevo.versioned.jrpc.XDRType;
-
 /**
  *  Class ClusterRef maps to structure ClusterRef: the token by which the array names a cluster of hosts.
  */
-public class ClusterRef implements XDRType, SYMbolAPIConstants {
+public class ClusterRef extends SYMbolRef {
     public ClusterRef() {}
-    public ClusterRef(byte[] token) { refToken=token; }
-
-    private byte[] refToken;
-
-    public byte[] getRefToken() { return refToken; }
-    public void setRefToken(byte[] val) { refToken=val; }
-
-    public void xdrEncode(XDROutputStream out) throws RPCError {
-        out.putVariableOpaque(refToken);
-    }
-    public void xdrDecode(XDRInputStream in) throws RPCError {
-        refToken = in.getVariableOpaque();
-    }
 }

@@ -1,26 +1,9 @@
 package zaltevo.versioned.symbol;
 
-import zaltevo.versioned.jrpc.RPCError;
-import zaltevo.versioned.jrpc.XDRInputStream;
-import zaltevo.versioned.jrpc.XDROutputStream;
-import zaltevo.versioned.jrpc.XDRType;
-
 /**
  *  Class ControllerRef maps to structure ControllerRef: the token by which the array names a controller.
  */
-public class ControllerRef implements XDRType, SYMbolAPIConstants {
+public class ControllerRef extends SYMbolRef {
     public ControllerRef() {}
-    public ControllerRef(byte[] token) { refToken=token; }
-
-    private byte[] refToken;
-
-    public byte[] getRefToken() { return refToken; }
-    public void setRefToken(byte[] val) { refToken=val; }
-
-    public void xdrEncode(XDROutputStream out) throws RPCError {
-        out.putVariableOpaque(refToken);
-    }
-    public void xdrDecode(XDRInputStream in) throws RPCError {
-        refToken = in.getVariableOpaque();
-    }
+    public ControllerRef(byte[] token) { setRefToken(token); }
 }

@@ -1,24 +1,8 @@
 package zaltevo.versioned.symbol;
 
-import zaltevo.versioned.jrpc.RPCError;
-import zaltevo.versioned.jrpc.XDRInputStream;
-import zaltevo.versioned.jrpc.XDROutputStream;
-import zaltevo.versioned.jrpc.XDRType;
-
 /**
- *  Class FirmwareUpdateDescriptor maps to structure FirmwareUpdateDescriptor. No field of it is read on this host:
- *  it is written as an empty versioned structure and its fields are skipped when read.
+ *  Class FirmwareUpdateDescriptor maps to structure FirmwareUpdateDescriptor, a versioned structure no field of which is read on this host.
  */
-public class FirmwareUpdateDescriptor implements XDRType, SYMbolAPIConstants {
+public class FirmwareUpdateDescriptor extends VersionedStruct {
     public FirmwareUpdateDescriptor() {}
-
-    public void xdrEncode(XDROutputStream out) throws RPCError {
-        int fix = out.prepareLength();
-        out.setLength(fix);
-    }
-
-    public void xdrDecode(XDRInputStream in) throws RPCError {
-        int end = in.getInt()+in.getPosition();
-        in.skip(end-in.getPosition());
-    }
 }

@@ -1,24 +1,8 @@
 package zaltevo.versioned.symbol;
 
-import zaltevo.versioned.jrpc.RPCError;
-import zaltevo.versioned.jrpc.XDRInputStream;
-import zaltevo.versioned.jrpc.XDROutputStream;
-import zaltevo.versioned.jrpc.XDRType;
-
 /**
- *  Class PKCS5EncryptionData maps to structure PKCS5EncryptionData. No field of it is read on this host:
- *  it is written as an empty versioned structure and its fields are skipped when read.
+ *  Class PKCS5EncryptionData maps to structure PKCS5EncryptionData, a versioned structure no field of which is read on this host.
  */
-public class PKCS5EncryptionData implements XDRType, SYMbolAPIConstants {
+public class PKCS5EncryptionData extends VersionedStruct {
     public PKCS5EncryptionData() {}
-
-    public void xdrEncode(XDROutputStream out) throws RPCError {
-        int fix = out.prepareLength();
-        out.setLength(fix);
-    }
-
-    public void xdrDecode(XDRInputStream in) throws RPCError {
-        int end = in.getInt()+in.getPosition();
-        in.skip(end-in.getPosition());
-    }
 }

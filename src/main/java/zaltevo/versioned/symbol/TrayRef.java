@@ -1,26 +1,8 @@
 package zaltevo.versioned.symbol;
 
-import zaltevo.versioned.jrpc.RPCError;
-import zaltevo.versioned.jrpc.XDRInputStream;
-import zaltevo.versioned.jrpc.XDROutputStream;
-import zaltevo.versioned.jrpc.XDRType;
-
 /**
  *  Class TrayRef maps to structure TrayRef: the token by which the array names a tray.
  */
-public class TrayRef implements XDRType, SYMbolAPIConstants {
+public class TrayRef extends SYMbolRef {
     public TrayRef() {}
-    public TrayRef(byte[] token) { refToken=token; }
-
-    private byte[] refToken;
-
-    public byte[] getRefToken() { return refToken; }
-    public void setRefToken(byte[] val) { refToken=val; }
-
-    public void xdrEncode(XDROutputStream out) throws RPCError {
-        out.putVariableOpaque(refToken);
-    }
-    public void xdrDecode(XDRInputStream in) throws RPCError {
-        refToken = in.getVariableOpaque();
-    }
 }
