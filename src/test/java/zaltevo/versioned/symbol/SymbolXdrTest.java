@@ -28,7 +28,7 @@ public class SymbolXdrTest
     public void esmWireBytesAndRoundTrip() throws RPCError
     {
         Esm esm = new Esm();
-        esm.setEsmRef(new ComponentRef(new byte[] {1, 2, 3}));
+        esm.getEsmRef().setRefToken(new byte[] {1, 2, 3});
         esm.setStatus(new ESMStatus(ESMStatus.ESM_STAT_FAILED));
         esm.setNonRedundantAccess(true);
         esm.setPartNumber("ab");
@@ -87,9 +87,11 @@ public class SymbolXdrTest
         // a newer writer: one field more inside the length, then the next item
         XDROutputStream out = new XDROutputStream();
         int length = out.prepareLength();
-        new HostRef(new byte[] {5}).xdrEncode(out);
-        new ClusterRef(new byte[] {6}).xdrEncode(out);
-        new UserAssignedLabel().xdrEncode(out);
+        Host written = new Host();
+        written.getClusterRef().setRefToken(new byte[] {6});
+        written.getHostRef().xdrEncode(out);
+        written.getClusterRef().xdrEncode(out);
+        written.getLabel().xdrEncode(out);
         out.putBoolean(true);
         out.putBoolean(true);
         out.putString("field of a later version");
