@@ -62,7 +62,6 @@ public class StandInArray implements AgentLibrary
     static class Handle
     {
         Disk   m_Disk;
-        String m_Name;
         int    m_Token = -1;
         byte[] m_TokenAnswer = null;
         byte[] m_Answer = null;
@@ -129,7 +128,6 @@ public class StandInArray implements AgentLibrary
     {
         Handle handle = new Handle();
         handle.m_Disk = m_Disks.get(deviceName);
-        handle.m_Name = deviceName;
         if (handle.m_Disk == null)
             throw new IOException("no such disk: " + deviceName);
         m_Handles.put(m_NextHandle, handle);
