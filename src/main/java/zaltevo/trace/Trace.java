@@ -616,6 +616,8 @@ public class Trace implements TraceConstants
 			{
 				if ( !configuration.getTraceFile().equals( m_TraceFile ) )
 				{
+					//	Off until the new file is open: no output to write to.
+					m_GlobalTracing = false;
 					closeOutput();
 					m_TraceFile = configuration.getTraceFile();
 					openFile();
@@ -1108,6 +1110,9 @@ public class Trace implements TraceConstants
 		{
 			// Hex value is 0
 			out.append( '0' );
+
+			while ( out.length() < numDigits )
+				out.append( '0' );
 		}
 
 		return out.toString();

@@ -1,8 +1,11 @@
 package zaltevo.trace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,12 +47,28 @@ public class TraceTest
 	{
 		Trace.printf (2, "[%5d][%05d][%05d][%d]", 42, -42, 7, -3);
 		Trace.printf (2, "[%x][%X][%08x]", 0xbeef, 0xbeef, 255);
-		Trace.printf (2, "[%r][%R]", new byte[] { 0x12, (byte) 0xab, 0x7f },
+		Trace.printf (2, "[%r][%R]", new byte[] { 0x12, 0, (byte) 0xab, 0x7f },
 			new byte[] { (byte) 0xcd, 0x01 });
 		Trace.printf (2, "[%6s][%s]", "ab", "cd");
 		Trace.printf (3, "component not traced %d", 1);
 		assertEquals (Arrays.asList ("[   42][-0042][00007][-3]",
-			"[beef][BEEF][000000ff]", "[12.ab.7f][CD.01]", "[ab    ][cd]"), lines (m_File));
+			"[beef][BEEF][000000ff]", "[12.00.ab.7f][CD.01]", "[ab    ][cd]"), lines (m_File));
+	}
+
+	@Test public void traceFileThatCanNotBeOpenedTurnsTracingOff () throws Exception
+	{
+		TraceConfiguration config = Trace.getTrace ().getCurrentSettings ();
+		config.setTraceFile (m_Folder.getRoot ().getPath ());	// a folder
+		try
+		{
+			Trace.getTrace ().setTraceConfiguration (config);
+			fail ("a folder opened as the trace file");
+		}
+		catch (IOException e)
+		{
+		}
+		Trace.println (2, "not traced");
+		assertFalse (Trace.isTracing (2));
 	}
 
 	@Test public void printBufferDumpsHexAndAscii () throws Exception

@@ -8,6 +8,7 @@ import zaltevo.versioned.jrpc.XDRType;
 public class DriveTypeData implements XDRType, SYMbolAPIConstants {
     public DriveTypeData() {}
     public DriveTypeData(DriveTypeData other) {
+        driveType = other.driveType;
         fibre = other.fibre;
         scsi = other.scsi;
     }

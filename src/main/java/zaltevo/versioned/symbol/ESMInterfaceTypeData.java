@@ -8,6 +8,7 @@ import zaltevo.versioned.jrpc.XDRType;
 public class ESMInterfaceTypeData implements XDRType, SYMbolAPIConstants {
     public ESMInterfaceTypeData() {}
     public ESMInterfaceTypeData(ESMInterfaceTypeData other) {
+        ioInterfaceType = other.ioInterfaceType;
         portList = other.portList;
     }
     

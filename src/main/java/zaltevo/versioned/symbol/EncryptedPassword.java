@@ -8,6 +8,7 @@ import zaltevo.versioned.jrpc.XDRType;
 public class EncryptedPassword implements XDRType, SYMbolAPIConstants {
     public EncryptedPassword() {}
     public EncryptedPassword(EncryptedPassword other) {
+        type = other.type;
         pkcs5Data = other.pkcs5Data;
     }
     

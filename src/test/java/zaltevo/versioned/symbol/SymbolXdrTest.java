@@ -82,6 +82,26 @@ public class SymbolXdrTest
     }
 
     @Test
+    public void copiesOfUnionsKeepTheirArm() throws RPCError
+    {
+        DriveTypeData drive = new DriveTypeData();
+        drive.setDriveType(new DriveType(DriveType.DRIVE_TYPE_SCSI));
+        EncryptedPassword password = new EncryptedPassword();
+        password.setType(new EncryptionType(EncryptionType.ENCRYPT_PKCS5_SHA1_DES));
+        ESMInterfaceTypeData esm = new ESMInterfaceTypeData();
+        esm.setIoInterfaceType(new IOInterfaceType(2));
+        XDROutputStream out = new XDROutputStream();
+        XDROutputStream copies = new XDROutputStream();
+        drive.xdrEncode(out);
+        password.xdrEncode(out);
+        esm.xdrEncode(out);
+        new DriveTypeData(drive).xdrEncode(copies);
+        new EncryptedPassword(password).xdrEncode(copies);
+        new ESMInterfaceTypeData(esm).xdrEncode(copies);
+        assertEquals(hex(out), hex(copies));
+    }
+
+    @Test
     public void versionedStructReadByOlderAndNewerReader() throws RPCError
     {
         // a newer writer: one field more inside the length, then the next item
