@@ -2,7 +2,7 @@ package zaltevo.trace;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,14 +59,7 @@ public class TraceTest
 	{
 		TraceConfiguration config = Trace.getTrace ().getCurrentSettings ();
 		config.setTraceFile (m_Folder.getRoot ().getPath ());	// a folder
-		try
-		{
-			Trace.getTrace ().setTraceConfiguration (config);
-			fail ("a folder opened as the trace file");
-		}
-		catch (IOException e)
-		{
-		}
+		assertThrows (IOException.class, () -> Trace.getTrace ().setTraceConfiguration (config));
 		Trace.println (2, "not traced");
 		assertFalse (Trace.isTracing (2));
 	}
