@@ -1032,7 +1032,7 @@ public class Trace implements TraceConstants
 					{
 						if ( n > 0 )
 						{
-							Line.append( '.' );
+							Line.append( BYTE_SEPARATOR );
 						}
 						Line.append( LongToHex( bytes[n] & 0xffL, 2, c == 'R' ) );
 					}

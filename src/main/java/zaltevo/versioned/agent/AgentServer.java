@@ -8,6 +8,7 @@ import zaltevo.versioned.symbol.AccessibleController;
 import zaltevo.versioned.symbol.ControllerDescriptor;
 import zaltevo.versioned.symbol.DiscoveryResponse;
 import zaltevo.versioned.symbol.ProcedureTimeout;
+import zaltevo.versioned.symbol.SYMbolAPIConstants;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -215,7 +216,7 @@ public class AgentServer implements Runnable
                   break;
               case STDERR:
                   if (m_SystemLogger != null)
-                      m_SystemLogger.log(message, 3);
+                      m_SystemLogger.log(message, SystemLogger.LOG_ERR);
                   System.err.println(message);
                   System.err.flush();
                   break;
@@ -303,8 +304,8 @@ public class AgentServer implements Runnable
             {
                 clientDevice = null;
                 clientDevice = new RPCClientUTM( UTMDevices[theDevice],  
-                                                 1398361410,
-                                                 1 );
+                                                 SYMbolAPIConstants.SYMBOL_PROGRAM,
+                                                 SYMbolAPIConstants.SYMBOL_VERSION );
 /*
  *              Set the procedure timeout for this controller,
  *              and then call the SYM discover function to find

@@ -94,7 +94,7 @@ public class DeviceIdentifier
       smDevicesVersion += "\n";
       smDevicesVersion += AgentResource.getString("COPYRIGHT");
       smDevicesVersion += "\n";
-      AgentServer.displayMessage(0, smDevicesVersion);
+      AgentServer.displayMessage(AgentServer.STDOUT, smDevicesVersion);
 
       parseArgs(args);
 
@@ -172,7 +172,7 @@ public class DeviceIdentifier
       }
       if(deviceFound == false){
          Trace.println(TRACELEVEL, "DeviceIdentifier: -- No valid devices found! - Exiting w/ status of 1");
-         AgentServer.displayMessage(0,AgentResource.getString("NO_DEVICES_FOUND"));
+         AgentServer.displayMessage(AgentServer.STDOUT,AgentResource.getString("NO_DEVICES_FOUND"));
          System.exit(1);
       }
       AgentServer.outputAllMessages();
@@ -225,7 +225,7 @@ public class DeviceIdentifier
       boolean utmLun = false;
       byte onebyte = 0;
 
-      byte [] utmbuf = new byte [512];
+      byte [] utmbuf = new byte [UTMDevice.BLOCK_SIZE];
 
       /*
       ** Determine if this is a UTM device.
@@ -249,7 +249,7 @@ public class DeviceIdentifier
       /*
       ** Now that we know this is a UTM device, preform inquiry command for each LUN
       */
-      for (LUN=0;LUN<=255;LUN++)
+      for (LUN=0;LUN<=MAX_LUN_SUPPORTED;LUN++)
       {
          owner = OWNER_UNKNOWN;
          preferredPath = UNKNOWN_PATH;
@@ -594,7 +594,7 @@ public class DeviceIdentifier
          ** Now output the device
          */
 
-         AgentServer.displayMessage(0,MessageFormat.format(AgentResource.getString("SMDEVICES_OUTPUT"),arguments));
+         AgentServer.displayMessage(AgentServer.STDOUT,MessageFormat.format(AgentResource.getString("SMDEVICES_OUTPUT"),arguments));
       }
       Trace.println(TRACELEVEL, "DeviceIdentifier: Closing UTM device " + deviceName);
       device.close();
@@ -907,7 +907,7 @@ public class DeviceIdentifier
          ** Now output the device
          */
 
-         AgentServer.displayMessage(0,MessageFormat.format(outputFormatString,arguments));
+         AgentServer.displayMessage(AgentServer.STDOUT,MessageFormat.format(outputFormatString,arguments));
          Trace.println(TRACELEVEL, "DeviceIdentifier: Closing device " + deviceName);
             device.close();
             return true;
@@ -920,40 +920,36 @@ public class DeviceIdentifier
       int utmStatus = 0;
       int utmToken = 0;
 
-      byte [] probe = new byte[512];
-      byte [] readbuf = new byte[512];
+      byte [] probe = new byte[UTMDevice.BLOCK_SIZE];
+      byte [] readbuf = new byte[UTMDevice.BLOCK_SIZE];
 
-      for(int i = 0; i < 512; i++){
+      for(int i = 0; i < UTMDevice.BLOCK_SIZE; i++){
          probe[i] = 0;
          readbuf[i] = 0;
       }
-      UTMDevice.setAsciiBytes("|MagicCookieEnablesfeaturesforRAIDManagement|" +
-                     " |tnemeganaMDIARrofserutaefselbanEeikooCcigaM|" +
-                     " UTM UTM UTM UTM    MTU MTU MTU MTU $",probe,0);
+      UTMDevice.setAsciiBytes(UTMDevice.MAGIC_COOKIE,probe,0);
       int hostTagID = UTMDevice.generateHostTag();
-      UTMDevice.intTo4Bytes(hostTagID,probe,160);
-      UTMDevice.setAsciiBytes("Get UTM Token Value",probe,184);
-      newUTMDevice.write(0x201,probe,1);
+      UTMDevice.intTo4Bytes(hostTagID,probe,UTMDevice.HOST_TAG_OFFSET);
+      UTMDevice.setAsciiBytes(UTMDevice.TOKEN_REQUEST,probe,UTMDevice.TOKEN_REQUEST_OFFSET);
+      newUTMDevice.write(UTMDevice.UTM_BLOCK,probe,1);
       try{
         Thread.sleep(10);
       }catch(Exception myE){}
 
-      newUTMDevice.read(0x201,readbuf,1);
-      status = UTMDevice.bytesToInt(readbuf,40);
-      utmToken = UTMDevice.bytesToInt(readbuf,52);
+      newUTMDevice.read(UTMDevice.UTM_BLOCK,readbuf,1);
+      status = UTMDevice.bytesToInt(readbuf,UTMDevice.UTM_STATUS_OFFSET);
+      utmToken = UTMDevice.bytesToInt(readbuf,UTMDevice.DATA_OFFSET);
 
-      byte [] writebuf = new byte [512];
-      byte [] readbuffer = new byte[512];
+      byte [] writebuf = new byte [UTMDevice.BLOCK_SIZE];
+      byte [] readbuffer = new byte[UTMDevice.BLOCK_SIZE];
 
-      for(int i = 0; i < 512; i++){
+      for(int i = 0; i < UTMDevice.BLOCK_SIZE; i++){
          writebuf[i] = 0;
          readbuffer[i] = 0;
       }
-      UTMDevice.setAsciiBytes("|MagicCookieEnablesfeaturesforRAIDManagement|" +
-                     " |tnemeganaMDIARrofserutaefselbanEeikooCcigaM|" +
-                     " UTM UTM UTM UTM    MTU MTU MTU MTU $",writebuf,0);
+      UTMDevice.setAsciiBytes(UTMDevice.MAGIC_COOKIE,writebuf,0);
       hostTagID = UTMDevice.generateHostTag();
-      UTMDevice.intTo4Bytes(hostTagID,writebuf,160);
+      UTMDevice.intTo4Bytes(hostTagID,writebuf,UTMDevice.HOST_TAG_OFFSET);
 
       writebuf[168] = inquiryData[0];
       writebuf[169] = inquiryData[1];
@@ -961,7 +957,7 @@ public class DeviceIdentifier
       writebuf[171] = inquiryData[3];
       writebuf[172] = inquiryData[4];
       writebuf[173] = inquiryData[5];
-      UTMDevice.intTo4Bytes(LUN,writebuf,164);
+      UTMDevice.intTo4Bytes(LUN,writebuf,UTMDevice.LUN_OFFSET);
 
       Trace.startGroup(DEBUGTRACELEVEL);
       Trace.printf(DEBUGTRACELEVEL, "UTMDevice: Issuing the write command to token 0x%x", new Integer(utmToken));
@@ -978,8 +974,8 @@ public class DeviceIdentifier
 
       while(true) {
         newUTMDevice.read(utmToken,readbuffer,1);
-        status = UTMDevice.bytesToInt(readbuffer,44);
-        utmStatus = UTMDevice.bytesToInt(readbuffer,40);
+        status = UTMDevice.bytesToInt(readbuffer,UTMDevice.SCSI_STATUS_OFFSET);
+        utmStatus = UTMDevice.bytesToInt(readbuffer,UTMDevice.UTM_STATUS_OFFSET);
         if(utmStatus == 0) {
           break;
         }
@@ -1000,10 +996,8 @@ public class DeviceIdentifier
       Trace.printBuffer(DEBUGTRACELEVEL, "", readbuffer);
       Trace.endGroup(DEBUGTRACELEVEL);
 
-      int readOffset = 52;
-
       for(int i = 0; i < inquiryResponse.length; i++){
-        inquiryResponse[i] = readbuffer[i + readOffset];
+        inquiryResponse[i] = readbuffer[i + UTMDevice.DATA_OFFSET];
       }
    }
    private static void parseArgs(String args[])
@@ -1056,7 +1050,7 @@ public class DeviceIdentifier
          }
          else if (!components.equals(""))
          {
-            AgentServer.appendMessage(0,AgentResource.getString("WARNING_TRACE_NOT_ENABLED"));
+            AgentServer.appendMessage(AgentServer.STDOUT,AgentResource.getString("WARNING_TRACE_NOT_ENABLED"));
          }
       }
    }

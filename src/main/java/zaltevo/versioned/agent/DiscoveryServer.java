@@ -21,7 +21,7 @@ public class DiscoveryServer extends RPCServer implements SYMbolAPIConstants
  */
     public DiscoveryServer() throws RPCError, IOException
     {
-        super(1398361410, 1);
+        super(SYMBOL_PROGRAM, SYMBOL_VERSION);
 //
 //      Serve discovery requests over UDP.
 //

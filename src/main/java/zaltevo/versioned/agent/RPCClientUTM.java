@@ -3,6 +3,7 @@ package zaltevo.versioned.agent;
 import zaltevo.versioned.jrpc.RPCClientGeneric;
 import zaltevo.versioned.jrpc.RPCError;
 import zaltevo.versioned.jrpc.XDRMessageIOV;
+import zaltevo.versioned.symbol.ProcedureTimeout;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -18,7 +19,7 @@ public class RPCClientUTM extends RPCClientGeneric
 {
     private UTMDevice m_UTMDevice = null;
     // UTM transaction timeout
-    private int       m_Timeout = 40;
+    private int       m_Timeout = ProcedureTimeout.DEFAULT_TIMEOUT;
 
 /** 
  * Opens the UTM device for the given descriptor.<p>
