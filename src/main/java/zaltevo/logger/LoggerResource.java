@@ -60,7 +60,7 @@ public class LoggerResource
             }
             catch(MissingResourceException e)
             {
-                rValue = new String("");
+                rValue = "";
                 if (Trace.isTracing(79))
                 Trace.printf(79,
                              "Missing resource exception for key = \"%s\"\n",
@@ -80,7 +80,7 @@ public class LoggerResource
      */
     public static char getChar( String key )
     {
-        char rValue = (char) '\0';
+        char rValue = '\0';
 
         if( m_Resource == null )
             m_Resource = getResourceBundle( RESOURCE_CLASS );

@@ -59,7 +59,6 @@ public class Trace implements TraceConstants
 
 		m_TraceFile = "";
 		m_TransactionThread = null;
-		m_SimpleDateFormat = new SimpleDateFormat();
 		m_SimpleDateFormat = (SimpleDateFormat) DateFormat.getDateTimeInstance();
 	}
 

@@ -2,7 +2,6 @@ package zaltevo.trace;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
@@ -10,7 +9,6 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.Insets;
-import java.awt.ItemSelectable;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -543,7 +541,7 @@ object = event.getSource ();
 
 if (object == m_ButtonCancel)
 	{
-	TraceDialog.this.dispatchEvent (new java.awt.event.WindowEvent (TraceDialog.this,
+	TraceDialog.this.dispatchEvent (new WindowEvent (TraceDialog.this,
 																  WindowEvent.WINDOW_CLOSING));
 	return;
 	}
@@ -592,7 +590,7 @@ TraceComponent[] sortComponents (TraceComponent[] unsortedComponents)
 	TraceComponent[] sortedComponents = null;
 	TraceComponent temp;
 
-	sortedComponents = (TraceComponent[ ] ) unsortedComponents.clone ();
+	sortedComponents = unsortedComponents.clone ();
 
 	for (int index1 = 1; index1 < sortedComponents.length; index1++)
 		for (int index2 = 0; index2 < sortedComponents.length - 1; index2++)
@@ -695,7 +693,7 @@ public void run ()
     while (true)
         {
         // Pace ourselves.
-        try { Thread.currentThread().sleep (2*1000); }
+        try { Thread.sleep (2*1000); }
         catch (InterruptedException e) { break; }
 
         // Update the stats.

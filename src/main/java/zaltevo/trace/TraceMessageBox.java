@@ -88,7 +88,7 @@ private class ButtonListener implements ActionListener
 {
 	public void actionPerformed(ActionEvent e)
 	{
-		dispatchEvent (new java.awt.event.WindowEvent (TraceMessageBox.this,
+		dispatchEvent (new WindowEvent (TraceMessageBox.this,
 			  WindowEvent.WINDOW_CLOSING));
 	}
 }

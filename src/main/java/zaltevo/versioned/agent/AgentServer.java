@@ -88,10 +88,6 @@ public class AgentServer implements Runnable
  */
     public AgentServer( String args[] )
     {
-        String theFilePath = "";
-        int    theLevel    = 0;
-        int    theFlags    = 0;
-        int    theFilter   = 0;
         int [] theComponentList = null;
         String theFileName = "";
 /*
@@ -390,10 +386,10 @@ public class AgentServer implements Runnable
  *        just in case getLocalHost fails, lets return a loopback address
  */
           agentID = new byte[4];
-          agentID[0] = (byte) 127;
-          agentID[1] = (byte) 0;
-          agentID[2] = (byte) 0;
-          agentID[3] = (byte) 1;
+          agentID[0] = 127;
+          agentID[1] = 0;
+          agentID[2] = 0;
+          agentID[3] = 1;
         }
 
         m_DiscoveryResponse = new DiscoveryResponse();
@@ -437,14 +433,14 @@ public class AgentServer implements Runnable
  */
        try
        {
-           DiscoveryServer theServer = new DiscoveryServer( );
+           new DiscoveryServer( );
        }
        catch ( IOException e1 )
        {
            appendMessage(STDERR,AgentResource.getString("IOEXCEPTION_FROM_DISCOVERYSERVER"));
            Trace.println( 2, "IOException in DiscoveryServer" );
        }
-       catch (zaltevo.versioned.jrpc.RPCError e2)
+       catch (RPCError e2)
        {
            appendMessage(STDERR,AgentResource.getString("RPCERROR_FROM_DISCOVERYSERVER"));
            Trace.println( 2, "RPCError in DiscoveryServer" );

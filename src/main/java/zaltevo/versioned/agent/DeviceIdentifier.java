@@ -192,7 +192,7 @@ public class DeviceIdentifier
                                    " and a buffer of length " + buffer.length );
       }
       for(int i = (startPosition + bytesNeeded -1); i >= startPosition; i--){
-        int tempValue = ((int)buffer[i]) & 0x000000FF;
+        int tempValue = buffer[i] & 0x000000FF;
         total += tempValue << bitValue;
         bitValue += 8;
       }
@@ -491,7 +491,6 @@ public class DeviceIdentifier
                continue;
             }
             WWN = toHexNoSpaces(wwnbyte);
-            String SAVendorID = new String(edidbuf,33,3);
            
             /*
             ** Read the subs VPD page only once per device
@@ -729,7 +728,7 @@ public class DeviceIdentifier
                {
                   Trace.println(TRACELEVEL, "DeviceIdentifier: -- Could not find the vacc VPD Identifier!");
                   owner = OWNER_UNKNOWN;
-                  preferredPath = UNKNOWN_PATH;;
+                  preferredPath = UNKNOWN_PATH;
                }
                else{
                   /*
@@ -809,7 +808,7 @@ public class DeviceIdentifier
                utmLun = true;
                volUsrLabel = AgentResource.getString("UTM_LUN_NAME");
                owner = OWNER_NA;
-               preferredPath = PATH_NA;;
+               preferredPath = PATH_NA;
             }
             //Get LUNs and WWNs
             LUNID= bytesToLong(edidbuf,LUN_OFFSET);  //LUN

@@ -83,13 +83,13 @@ public class RPCClientUTM extends RPCClientGeneric
             localAddress = InetAddress.getLocalHost();
 
         }
-        catch(java.net.UnknownHostException e)
+        catch(UnknownHostException e)
         {
             try
             {
                 localAddress = InetAddress.getByName("0.0.0.0");
             }
-            catch(java.net.UnknownHostException e2)
+            catch(UnknownHostException e2)
             {
             }
         }
