@@ -50,7 +50,7 @@ public class UNIXSyslog implements SystemLogger
      * except in the case where a server side logging proxy is used. This is the destination
      * IP address.
      */
-    private InetAddress m_BoundAddress;
+    private InetAddress m_DestinationAddress;
 
     /**
      * This is the socket that is used to send UDP messages.
@@ -79,8 +79,8 @@ public class UNIXSyslog implements SystemLogger
                 throw new UNIXSyslogException(errorText);
             }
 
-            // Save a reference to the bound address.
-            m_BoundAddress = address;
+            // Save a reference to the destination address.
+            m_DestinationAddress = address;
 
             // Save the facility and level to be used in all logging lines.
             m_FacilityLevel = facilityLevel;
@@ -158,7 +158,7 @@ public class UNIXSyslog implements SystemLogger
                     // typically be 127.0.0.1.
                     try
                     {
-                        logMsgToSyslog(m_BoundAddress, DEFAULT_PORT, m_FacilityLevel, level, extractedMessage);
+                        logMsgToSyslog(m_DestinationAddress, DEFAULT_PORT, m_FacilityLevel, level, extractedMessage);
                     }
                     // catch anyproblems in writing to the log.
                     catch(UNIXSyslogException sysError)

@@ -15,17 +15,17 @@ public class EventLogOutputStream extends OutputStream
     
     byte   m_WriteBuffer[] = new byte[WRITE_BUFFER_SIZE_INCREMENT];
     int    m_BufferPosition = 0;
-    int    m_LogDestination;
+    int    m_LogLevel;
 
     WindowsEventLogger m_EventLogger;
     
     /**
      * Object constructor.  
-     * @param logDestination an integer for the log type to use
+     * @param logLevel the log level of the messages written
     **/
-    public EventLogOutputStream(int logDestination)
+    public EventLogOutputStream(int logLevel)
     {
-        m_LogDestination = logDestination;
+        m_LogLevel = logLevel;
         m_EventLogger    = new WindowsEventLogger();
     }
     
@@ -60,7 +60,7 @@ public class EventLogOutputStream extends OutputStream
     {
         String tString = new String(m_WriteBuffer, 0, m_BufferPosition);
         
-        m_EventLogger.log(tString, m_LogDestination);
+        m_EventLogger.log(tString, m_LogLevel);
         m_BufferPosition = 0;
         m_WriteBuffer   = new byte[WRITE_BUFFER_SIZE_INCREMENT];
     }

@@ -538,17 +538,16 @@ public class DeviceIdentifier
          /*
          ** Get the OS name for this LUN
          */
-         String netInterfaceName = "";
-         netInterfaceName = device.getOSNameForLUN(LUN,deviceName,WWN);
+         String osDeviceName = device.getOSNameForLUN(LUN,deviceName,WWN);
 
          /*
          ** If no OS name was found then skip the LUN
          */
-         if(netInterfaceName.length() == 0){
+         if(osDeviceName.length() == 0){
             continue;
          }
 
-         arguments[0] = netInterfaceName;
+         arguments[0] = osDeviceName;
          arguments[1] = SABUsrLabel;
          arguments[2] = volUsrLabel;
          arguments[3] = Long.toString(LUNID);
@@ -1002,7 +1001,7 @@ public class DeviceIdentifier
    private static void parseArgs(String args[])
    {
       // Default tracing setup
-      String components = "";
+      String traceFileName = "";
       boolean trace = false;
       boolean debugTrace = false;
 
@@ -1021,7 +1020,7 @@ public class DeviceIdentifier
             }
             else
             {
-               components = args[i];
+               traceFileName = args[i];
             }
          }
          if (trace)
@@ -1038,7 +1037,7 @@ public class DeviceIdentifier
 
             try
             {
-               m_Trace.enableComponents(enabledComponents, components);
+               m_Trace.enableComponents(enabledComponents, traceFileName);
             }
             catch (IOException e)
             {
@@ -1047,7 +1046,7 @@ public class DeviceIdentifier
                System.exit(-1);
             }
          }
-         else if (!components.equals(""))
+         else if (!traceFileName.equals(""))
          {
             AgentServer.appendMessage(AgentServer.STDOUT,AgentResource.getString("WARNING_TRACE_NOT_ENABLED"));
          }

@@ -45,15 +45,15 @@ public class RPCClientUTM extends RPCClientGeneric
  * Set the timeout value for the UTM device.
  * <dl>
  *
- * @param saneTimeout The specified time out. 
+ * @param timeout The specified time out. 
  * @exception IOException
  */
-    public void setTimeout(int saneTimeout) throws IOException
+    public void setTimeout(int timeout) throws IOException
     {
 //
 //      Set the UTM transaction timeout.
 //
-        m_Timeout = saneTimeout;
+        m_Timeout = timeout;
 
     }
 
