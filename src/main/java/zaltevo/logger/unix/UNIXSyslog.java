@@ -194,7 +194,7 @@ public class UNIXSyslog implements SystemLogger
             int leadingBytes = indexTo3DigitValue + (combinedFacilityLevel > 99? 3:(combinedFacilityLevel > 9? 2:1));
 
             // Allocate the buffer for the priority, process name, separator, message and terminating null.
-            byte message_data[] = new byte[(m_LogName.length()+LoggerResource.getString("DATA_SEPARATOR").length()+message.length()+1 + leadingBytes) * 2];
+            byte message_data[] = new byte[(m_LogName+LoggerResource.getString("DATA_SEPARATOR")+message).getBytes().length+1 + leadingBytes];
             int message_index = 0;
 
             // Place the configured starting point into the buffer.

@@ -21,13 +21,16 @@ public class UNIXSyslogTest
             UNIXSyslog logger = new UNIXSyslog(InetAddress.getLoopbackAddress(), UNIXSyslog.LOG_DAEMON, "SMagent", false);
             logger.log("first line\n\nsecond line\n", SystemLogger.LOG_WARNING);
             logger.log("third line", SystemLogger.LOG_ERR);
+            String wide = "\u20ac".repeat(100);     // three bytes each in UTF-8
+            logger.log(wide, SystemLogger.LOG_ERR);
             logger.closeSyslog();
-            String[] expected = { "<28>SMagent: first line\0", "<28>SMagent: second line\0", "<27>SMagent: third line\0" };
+            String[] expected = { "<28>SMagent: first line\0", "<28>SMagent: second line\0", "<27>SMagent: third line\0",
+                                  "<27>SMagent: " + wide + "\0" };
             for (String line : expected)
             {
                 DatagramPacket packet = new DatagramPacket(new byte[1024], 1024);
                 syslog.receive(packet);
-                assertEquals(line, new String(packet.getData(), 0, packet.getLength()));
+                assertEquals(new String(line.getBytes()), new String(packet.getData(), 0, packet.getLength()));
             }
         }
     }
