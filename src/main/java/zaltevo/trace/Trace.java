@@ -33,7 +33,7 @@ public class Trace implements TraceConstants
 	private static Trace		m_Trace				= null;
 
 	//	Private attributes
-	private boolean				m_GlobalTracing		= false;
+	private volatile boolean	m_GlobalTracing		= false;
 	private boolean[]			m_ComponentTracing	= null;
 	private String				m_TraceFile			= "";
 	private PrintWriter			m_Output			= null;
@@ -65,7 +65,7 @@ public class Trace implements TraceConstants
 	/**
 	 * Retrieves the singleton Trace object.
 	 */
-	public static Trace getTrace()
+	public static synchronized Trace getTrace()
 	{
 		if ( null == m_Trace )
 			m_Trace = new Trace();
@@ -214,7 +214,8 @@ public class Trace implements TraceConstants
 			output.append( BYTE_SEPARATOR );
 		}
 
-		output.append( toHex( buffer[index], 2 ) );
+		if ( buffer.length > 0 )
+			output.append( toHex( buffer[index], 2 ) );
 
 		return output.toString();
 	}
@@ -787,7 +788,8 @@ public class Trace implements TraceConstants
 	private synchronized void printlnToOutput( String line )
 	{
 		waitLock();
-		m_Output.println( line );
+		if ( m_Output != null )			//	null once tracing is turned off
+			m_Output.println( line );
 		m_BeginNewLine = true;
 	}
 
@@ -798,7 +800,8 @@ public class Trace implements TraceConstants
 	private synchronized void printlnToOutput()
 	{
 		waitLock();
-		m_Output.println();
+		if ( m_Output != null )
+			m_Output.println();
 		m_BeginNewLine = true;
 	}
 
@@ -811,7 +814,8 @@ public class Trace implements TraceConstants
 	private synchronized void printToOutput( String line )
 	{
 		waitLock();
-		m_Output.print( line );
+		if ( m_Output != null )
+			m_Output.print( line );
 		m_BeginNewLine = false;
 	}
 
@@ -824,8 +828,11 @@ public class Trace implements TraceConstants
 	private synchronized void printStackTraceToOutput( Throwable exception )
 	{
 		waitLock();
-		exception.printStackTrace( m_Output );
-		m_Output.flush();
+		if ( m_Output != null )
+		{
+			exception.printStackTrace( m_Output );
+			m_Output.flush();
+		}
 		m_BeginNewLine = true;
 	}
 
@@ -933,7 +940,7 @@ public class Trace implements TraceConstants
 	 * @param componentId
 	 *            The id of the component for header info.
 	 */
-	private String formatHeader( int componentId )
+	private synchronized String formatHeader( int componentId )
 	{
 		String timestamp = "UNKNOWN TIMESTAMP: ";
 
@@ -1152,6 +1159,9 @@ public class Trace implements TraceConstants
 		}
 		catch ( InterruptedException exc )
 		{
+			//	The lock is still held: wait on, then keep the interrupt for the caller.
+			waitLock();
+			Thread.currentThread().interrupt();
 		}
 	}
 

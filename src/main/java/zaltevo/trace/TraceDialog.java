@@ -115,6 +115,7 @@ public TraceDialog (Window parent, String title, boolean modal)
 {
 this (parent);
 setTitle (title);
+setModal (modal);
 }
 
 //--------------------------------------------------------------------------------------------------------------

@@ -151,6 +151,15 @@ public class TraceDialogTest
 		assertEquals (0, tracedIds (m_Trace.getCurrentSettings ()).length);
 	}
 
+	@Test public void titleAndModalityAsAsked () throws Exception
+	{
+		TraceDialog[] dialog = new TraceDialog[1];
+		edt (() -> dialog[0] = new TraceDialog (null, "Tracing", false));
+		assertEquals ("Tracing", dialog[0].getTitle ());
+		assertFalse (dialog[0].isModal ());
+		edt (dialog[0]::dispose);
+	}
+
 	@Test public void labelsRefreshWhileOpenAndEscapeKeepsSettings () throws Exception
 	{
 		File file = m_Folder.newFile ("kept.trc");

@@ -3,6 +3,7 @@ package zaltevo.trace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,6 +52,7 @@ public class TraceTest
 			new byte[] { (byte) 0xcd, 0x01 });
 		Trace.printf (2, "[%6s][%s]", "ab", "cd");
 		Trace.printf (3, "component not traced %d", 1);
+		assertEquals ("(0)", Trace.bytesToString (new byte[0]));
 		assertEquals (Arrays.asList ("[   42][-0042][00007][-3]",
 			"[beef][BEEF][000000ff]", "[12.00.ab.7f][CD.01]", "[ab    ][cd]"), lines (m_File));
 	}
@@ -77,16 +79,21 @@ public class TraceTest
 			"0010: 30 31 32 33                                      0123"), lines (m_File));
 	}
 
-	@Test public void groupHoldsOtherThreadsUntilItEnds () throws Exception
+	@Test public void groupHoldsOtherThreadsUntilItEndsEvenWhenInterrupted () throws Exception
 	{
+		boolean[] interrupted = new boolean[1];
 		Trace.startGroup (2);
-		Thread other = new Thread (() -> Trace.println (2, "other thread"));
+		Thread other = new Thread (() -> {
+			Trace.println (2, "other thread");
+			interrupted[0] = Thread.currentThread ().isInterrupted (); });
 		other.start ();
+		other.interrupt ();
 		Trace.print (2, "first part, ");
 		Thread.sleep (300);
 		Trace.println (2, "second part");
 		Trace.endGroup (2);
 		other.join (5000);
 		assertEquals (Arrays.asList ("first part, second part", "other thread"), lines (m_File));
+		assertTrue (interrupted[0]);
 	}
 }
