@@ -457,17 +457,20 @@ public class AgentServer implements Runnable
  */
            try
            {
+               orig_socket = null;
                Trace.println( 2, "AgentServer waiting for client to connect" );
                orig_socket = serverSocket.accept();
                Trace.println( 2, 
                               "AgentServer accepted connection from "+ orig_socket.getInetAddress() );
 /*
  *         If the launcher has requested a shutdown,
- *         return to the calling thread.
+ *         close the SYMbol port and return to the calling thread.
  */
                if(m_STOP == true)
                {
                    Trace.println( 2, "Service STOPPED by launcher.");
+                   orig_socket.close();
+                   serverSocket.close();
                    return;
                }
 /*

@@ -181,7 +181,7 @@ public class DeviceIdentifier
    }
    private static long bytesToLong(byte [] buffer, int startPosition)
    {
-      int total = 0;
+      long total = 0;
       int bitValue = 0;
       int bytesNeeded = 8;
       /*
@@ -193,7 +193,7 @@ public class DeviceIdentifier
       }
       for(int i = (startPosition + bytesNeeded -1); i >= startPosition; i--){
         int tempValue = buffer[i] & 0x000000FF;
-        total += tempValue << bitValue;
+        total += (long)tempValue << bitValue;
         bitValue += 8;
       }
       return total;

@@ -10,7 +10,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.ConnectException;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -145,6 +147,32 @@ public class AgentServerTest
         String traced = new String(Files.readAllBytes(trace.toPath()));
         assertTrue(traced.contains("RPC: UTMDevice: writing"));
         assertTrue(traced.contains("Found 2 UTMDeviceDescriptor(s)"));
+    }
+
+    @Test(timeout = 60000)
+    public void stopClosesTheSymbolPortAndTheConnection() throws Exception
+    {
+        // The launcher's stop in this JVM: m_STOP set, then a connection. Discovery's UDP port is held here.
+        System.setProperty(UTMDevice.LIBRARY_PROPERTY, "standin.StandInArray");
+        System.setProperty("standin.config", DeviceIdentifierTest.config(DeviceIdentifierTest.ARRAYS).getPath());
+        try (DatagramSocket discovery = new DatagramSocket(2463))
+        {
+            Thread agent = new Thread(new AgentServer(new String[0]));
+            AgentServer.m_STOP = true;
+            agent.start();
+            Socket client = null;
+            while (client == null)
+                try { client = new Socket(InetAddress.getLoopbackAddress(), 2463); }
+                catch (ConnectException e) { Thread.sleep(100); }
+            agent.join();
+            client.setSoTimeout(5000);
+            assertEquals(-1, client.getInputStream().read());
+            new ServerSocket(2463).close();
+        }
+        finally
+        {
+            AgentServer.m_STOP = false;
+        }
     }
 
     @Test
